@@ -1,0 +1,25 @@
+package com.nx.main.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+// shows the progress passed in arg1
+class SplashHandler extends Handler {
+	final SplashActivity activity;
+
+	SplashHandler(SplashActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// arg1 carries the progress value. Errors are ignored, for example while progressBar is
+		// still null.
+		int data = msg.arg1;
+		try{
+		  activity.progressBar.setProgress(data);
+		}catch(Exception err){
+			
+		}
+	}
+}
