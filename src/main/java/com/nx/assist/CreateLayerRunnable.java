@@ -22,7 +22,6 @@ class CreateLayerRunnable implements Runnable {
             TextView textLayout = (TextView) rootLayout.findViewById(ViewIds.tvText);
 
             textLayout.setGravity(Gravity.CENTER);
-            rootLayout.setTag(textLayout);
             textLayout.setVisibility(View.GONE);
             toastManager.addLayerToWindow(rootLayout);
             toastManager.layers.put(layerId, rootLayout);

@@ -97,7 +97,10 @@ public class ToastManager {
             params.x = 0;
             params.y = 0;
             // The listener is attached before addView so the first layout pass is observed.
-            rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutOffsetListener(rootLayout));
+            // It is kept as the layer's tag, where TextLayerRunnable reads it.
+            LayoutOffsetListener offsetListener = new LayoutOffsetListener(rootLayout);
+            rootLayout.setTag(offsetListener);
+            rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(offsetListener);
             windowManager.addView(rootLayout, params);
         } catch (Exception e) {
             Log.i("NX", "add err:" + e.toString());

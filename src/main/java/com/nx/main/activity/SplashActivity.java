@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.nx.main.utils.AppHelper;
 import com.nx.main.utils.DialogHelper;
-import com.nx.main.utils.LaunchHelper;
 import com.nx.main.utils.MyProgressBar;
 import com.nx.main.utils.ProgressLoader;
 import com.nx.main.utils.UpdateChecker;
@@ -57,7 +56,7 @@ public class SplashActivity extends Activity implements ProgressLoader.LoaderCal
 
 	private Runnable retryRunnable = new SplashWaitRunnable(this);
 	private Runnable countdownRunnable = new SplashCountdownRunnable(this);
-	private LaunchHelper updateChecker = null;
+	private UpdateChecker updateChecker = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +74,8 @@ public class SplashActivity extends Activity implements ProgressLoader.LoaderCal
 		}
 		else{
 			setContentView(R.layout.activity_splash);
+			skipText = (TextView) findViewById(R.id.skip);
+			progressBar = (MyProgressBar) findViewById(R.id.progress);
 			createHandler();
 			
 			// A splash that is not the task root closes at once instead of starting a second
@@ -105,10 +106,10 @@ public class SplashActivity extends Activity implements ProgressLoader.LoaderCal
 	MyProgressBar progressBar=null;
 	Thread installThread=null;
 	public void startWhenReady(){
-		// Installs when permission is granted. Otherwise it requests the permission and schedules
-		// a recheck.
+		// Once permission is granted the countdown runs, then the install starts. Otherwise it
+		// requests the permission and schedules a recheck.
 		if(PermissionChecker.getInstance().isGranted(this)){
-			installPluginAsync();
+			handler.post(countdownRunnable);
 		}else{
 			// poll until the permission has been granted
 			handler.postDelayed(retryRunnable, 500);

@@ -25,6 +25,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.nx.assist.AssistNative;
+import com.nx.assist.AssistUtil;
 import com.nx.assist.IndexListener;
 import com.nx.assist.ScaleController;
 import com.nx.assist.StateListener;
@@ -224,7 +225,7 @@ public class MainService extends Service implements ScriptController, Runnable, 
             File f = new File(scriptPath);
             if (!f.exists()) {
                 InputStream is = getAssets().open("script.lr");
-                AppHelper.copyToFile(scriptPath, is);
+                AssistUtil.copyStreamToFile(scriptPath, is);
             }
             int ret = AssistNative.load(ScriptUtils.getScriptKey("script"), scriptPath);
             if (0 == ret) {

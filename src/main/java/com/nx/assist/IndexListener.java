@@ -1,0 +1,8 @@
+package com.nx.assist;
+
+/**
+ * Receives the key codes the engine reports.
+ */
+public interface IndexListener {
+	void onIndexChanged(int state);
+}
