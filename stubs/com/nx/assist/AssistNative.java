@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
 
 import com.nx.assist.ui.AssistContentView;
 import com.nx.assist.ui.TabPage;
@@ -115,7 +116,8 @@ public class AssistNative {
 	}
 
 	public static AssistContentView getUIContentView(String ui, String rc) {
-		Context context = AssistUtil.appContext;
+		// the application's context, with the app's theme that its AppCompat views need
+		Context context = new ContextThemeWrapper(AssistUtil.appContext, AssistUtil.appContext.getApplicationInfo().theme);
 		AssistContentView view = new AssistContentView(context);
 		view.bindConfig(new UIConfig(rc));
 		view.setUIConfigByJson(ui);
