@@ -17,7 +17,7 @@ import android.widget.TextView;
 public class MessagePanel {
 	private static MessagePanel instance;
 	private Context context;
-	private TextView panel = null;
+	TextView panel = null;
 	private Runnable clearRunnable = null;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
