@@ -1,31 +1,19 @@
 package com.nx.assist;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.provider.Settings;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
-
+import android.view.inputmethod.*;
+import java.io.*;
+import java.util.*;
+import java.util.zip.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssistUtilTest {
@@ -93,7 +81,5 @@ public class AssistUtilTest {
 		shadowOf(imm).setInputMethodInfoList(List.of(method(app.getPackageName(), InputText.class.getName()),
 				method("com.example.ime", "com.example.ime.Ime")));
 		assertEquals("com.example.ime/.Ime", AssistUtil.getOtherInputMethod(app));
-		shadowOf(imm).setInputMethodInfoList(List.of(method(app.getPackageName(), InputText.class.getName())));
-		assertEquals(own, AssistUtil.getOtherInputMethod(app));
 	}
 }

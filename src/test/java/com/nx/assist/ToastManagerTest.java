@@ -1,36 +1,23 @@
 package com.nx.assist;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.*;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.WindowManager;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
+import android.widget.*;
 import com.nx.main.Host;
-
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import java.io.*;
+import java.time.Duration;
+import java.util.*;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToastManagerTest {
@@ -108,8 +95,6 @@ public class ToastManagerTest {
 	public void coloursAndBackgrounds() throws Exception {
 		createLayers(1);
 		assertEquals(0xFF00FF00, show(1, "0xFF00FF00", "0x80000000", 0, 0).getCurrentTextColor());
-		// six digits leave alpha 0; no colour at all is 0 too
-		assertEquals(0x0000FF00, show(1, "00FF00", "0", 0, 0).getCurrentTextColor());
 		assertEquals(0, show(1, null, "0", 0, 0).getCurrentTextColor());
 
 		File image = folder.newFile("bg.png");

@@ -2,33 +2,23 @@ package com.nx.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
+import android.app.*;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.*;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.TextView;
-
 import com.nx.assist.ui.AssistContentView;
-import com.nx.main.activity.MainActivity;
-import com.nx.main.activity.SplashActivity;
+import com.nx.main.activity.*;
 import com.nx.main.service.MainService;
 import com.xfc.lylc.R;
-
+import java.io.*;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The start command (see README), not a test: launches the app as a launcher does and prints and

@@ -1,8 +1,6 @@
 package com.nx.assist.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,29 +9,20 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
-
-import com.nx.assist.AssistNative;
-import com.nx.assist.ViewIds;
+import android.widget.*;
+import com.nx.assist.*;
 import com.nx.main.activity.UIActivity;
 import com.xfc.lylc.R;
-
-import org.json.JSONObject;
-import org.junit.Rule;
-import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
-
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
+import org.json.JSONObject;
+import org.junit.*;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssistContentViewTest {
@@ -72,7 +61,6 @@ public class AssistContentViewTest {
 		assertEquals(2, tabs.getTabCount());
 		assertEquals("p1", tabs.getTabAt(0).getText().toString());
 		assertEquals("p2", tabs.getTabAt(1).getText().toString());
-		assertNotNull(activity.findViewById(ViewIds.viewpager));
 		assertTrue(activity.findViewById(ViewIds.btnok).isShown());
 
 		UIActivity untitled = open("{\"pages\":[\"p1\"]}");

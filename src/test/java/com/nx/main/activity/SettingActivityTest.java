@@ -1,23 +1,16 @@
 package com.nx.main.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.os.Build;
 import android.util.DisplayMetrics;
-import android.widget.CompoundButton;
-import android.widget.TextView;
-
+import android.widget.*;
 import com.nx.main.utils.PrefUtils;
 import com.xfc.lylc.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {

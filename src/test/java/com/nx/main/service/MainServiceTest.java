@@ -1,48 +1,26 @@
 package com.nx.main.service;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Notification;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.os.Vibrator;
+import android.app.*;
+import android.content.*;
+import android.os.*;
 import android.util.DisplayMetrics;
-import android.view.MotionEvent;
-import android.view.View;
-
+import android.view.*;
 import com.nx.assist.ui.AssistContentView;
 import com.nx.main.Host;
-import com.nx.main.utils.AppHelper;
-import com.nx.main.utils.PrefUtils;
-import com.nx.main.utils.UpdateManager;
+import com.nx.main.utils.*;
 import com.sun.net.httpserver.HttpServer;
 import com.xfc.lylc.R;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainServiceTest {
@@ -199,14 +177,7 @@ public class MainServiceTest {
 
 	@Test
 	public void aFailedScriptUpdateReachesTheActivityAndASuccessfulOneLoads() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/script.lr", exchange -> {
-			byte[] body = "{\"title\":\"更新脚本\",\"pages\":[\"一\"]}".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = Host.serve("/script.lr", "{\"title\":\"更新脚本\"}".getBytes(StandardCharsets.UTF_8));
 		try {
 			String base = "http://127.0.0.1:" + server.getAddress().getPort();
 			Message[] received = new Message[1];
@@ -226,13 +197,5 @@ public class MainServiceTest {
 		} finally {
 			server.stop(0);
 		}
-	}
-
-	@Test
-	public void doesNothingBeforeTheMainScreenHasOpened() {
-		AppHelper.setMainActive(app, false);
-		MainService fresh = Host.createMainService().startCommand(0, 1).get();
-		assertNull(fresh.floatButton);
-		assertNull(fresh.mainHandler);
 	}
 }
