@@ -10,6 +10,7 @@ import android.os.*;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.TextView;
+import com.nx.assist.AssistUtil;
 import com.nx.main.Host;
 import com.nx.main.utils.AppHelper;
 import com.xfc.lylc.R;
@@ -37,6 +38,13 @@ public class SplashActivityTest {
 
 	private String skipText(SplashActivity activity) {
 		return ((TextView) activity.findViewById(R.id.skip)).getText().toString();
+	}
+
+	@Test
+	public void appStartHandsTheAppToTheHelperAndTheEngine() {
+		assertTrue(AppHelper.hasInstance());
+		assertSame(app, AssistUtil.appContext);
+		assertFalse(AppHelper.isAutoRoot());
 	}
 
 	@Test
