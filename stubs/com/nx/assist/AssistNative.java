@@ -10,9 +10,9 @@ import com.nx.assist.ui.AssistContentView;
 import com.nx.assist.ui.TabPage;
 import com.nx.assist.ui.UIConfig;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -101,12 +101,9 @@ public class AssistNative {
 	// the loaded script's view: its description is the script file's text, its root the script's folder
 	public static AssistContentView getUIContentView() {
 		try {
-			InputStream is = new FileInputStream(scriptPath);
+			DataInputStream is = new DataInputStream(new FileInputStream(scriptPath));
 			byte[] data = new byte[(int) new File(scriptPath).length()];
-			int read = 0;
-			while (read < data.length) {
-				read += is.read(data, read, data.length - read);
-			}
+			is.readFully(data);
 			is.close();
 			return getUIContentView(new String(data, "UTF-8"), new File(scriptPath).getParent());
 		} catch (Exception e) {
