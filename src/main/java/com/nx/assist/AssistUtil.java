@@ -41,7 +41,7 @@ public class AssistUtil {
 		return ContextCompat.getColor(appContext, res);
 	}
 	public static void resetIdCounter(){
-		synchronized (idCounter) {
+		synchronized (AssistUtil.class) {
 			idCounter = 0L;
 		}
 	}
@@ -104,7 +104,7 @@ public class AssistUtil {
 	 */
 	public static long nextId(){
 		long id = 0;
-		synchronized (idCounter) {
+		synchronized (AssistUtil.class) {
 			idCounter++;
 			id = idCounter;
 		}
@@ -156,9 +156,10 @@ public class AssistUtil {
 	 */
 	public static Drawable loadDrawableFromUrl(String url){ 
         Drawable d = null;
+		HttpURLConnection connection = null;
 		try {
 			URL u = new URL(url);
-			HttpURLConnection connection=(HttpURLConnection)u.openConnection();
+			connection=(HttpURLConnection)u.openConnection();
 	        connection.setConnectTimeout(3000);
 	        connection.setReadTimeout(3000);
 	        connection.setDoInput(true);
@@ -168,6 +169,9 @@ public class AssistUtil {
 			input.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Disconnecting also closes a stream left open by a failure.
+			if (connection != null) connection.disconnect();
 		}
         return d;
     }
@@ -241,8 +245,7 @@ public class AssistUtil {
 	}
 	public static boolean copyStreamToFile(
 			String filePath, InputStream inStream) {
-		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(filePath);  
+		try (FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
 			byte[] buffer = new byte[4096+16];
 			// Copies in 4112-byte chunks until end of stream. inStream is closed here on success,
 			// and any failure returns false.
@@ -251,7 +254,6 @@ public class AssistUtil {
 			}
 			inStream.close();
 			fileOutputStream.flush();
-			fileOutputStream.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();

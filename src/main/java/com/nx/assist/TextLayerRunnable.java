@@ -90,6 +90,7 @@ class TextLayerRunnable implements Runnable {
                 else{
                     InputStream is = new FileInputStream(new File(backgroundValue));
                     BitmapDrawable bd=(BitmapDrawable) BitmapDrawable.createFromStream(is, null);
+                    is.close();
 
                     bd.setGravity(Gravity.CENTER|Gravity.FILL_HORIZONTAL|Gravity.FILL_VERTICAL);
                     textLayout.setBackground(bd);
@@ -174,13 +175,13 @@ class TextLayerRunnable implements Runnable {
             }
 
             textLayout.setText(text);
-            AssistUtil.dpToPx(toastManager.context, pl);
-            AssistUtil.dpToPx(toastManager.context, pt);
-            AssistUtil.dpToPx(toastManager.context, pr);
-            AssistUtil.dpToPx(toastManager.context, pb);
+            int paddingLeft = AssistUtil.dpToPx(toastManager.context, pl);
+            int paddingTop = AssistUtil.dpToPx(toastManager.context, pt);
+            int paddingRight = AssistUtil.dpToPx(toastManager.context, pr);
+            int paddingBottom = AssistUtil.dpToPx(toastManager.context, pb);
 
-            // Padding order is left, top, right, bottom, in pixels.
-            textLayout.setPadding(pl, pt, pr, pb);
+            // Padding order is left, top, right, bottom, given in dp and applied in pixels.
+            textLayout.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
             textLayout.setLayoutParams(tips_layout_params);
             // The text becomes visible only after every setting above has been applied.
             textLayout.setVisibility(View.VISIBLE);

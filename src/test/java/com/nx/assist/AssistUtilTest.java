@@ -38,6 +38,16 @@ public class AssistUtilTest {
 	}
 
 	@Test
+	public void idsStayUniqueAcrossThreads() throws Exception {
+		long[] ids = new long[200000];
+		Thread other = new Thread(() -> { for (int i = 0; i < 100000; i++) ids[i] = AssistUtil.nextId(); });
+		other.start();
+		for (int i = 100000; i < ids.length; i++) ids[i] = AssistUtil.nextId();
+		other.join();
+		assertEquals(ids.length, Arrays.stream(ids).distinct().count());
+	}
+
+	@Test
 	public void zipEntryByItsFullPath() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);

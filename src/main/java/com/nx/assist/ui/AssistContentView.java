@@ -167,9 +167,9 @@ public class AssistContentView extends LinearLayout implements View.OnClickListe
 			File cFile=getConfigFile();
 			if(cFile!=null){
 				String jsonConfig=ConfigSerializer.serialize(1, uiConfig);
-				FileOutputStream outStream=new FileOutputStream(cFile);
-				outStream.write(jsonConfig.getBytes());
-				outStream.close();
+				try(FileOutputStream outStream=new FileOutputStream(cFile)){
+					outStream.write(jsonConfig.getBytes());
+				}
 				
 			}
 			
@@ -321,6 +321,7 @@ public class AssistContentView extends LinearLayout implements View.OnClickListe
 				while((line=reader.readLine())!=null){
 					buffer.append(line);
 				}
+				reader.close();
 				return buffer.toString();
 			}	
 	}catch(Exception err){

@@ -153,6 +153,13 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A destroy without the exit dialog, such as a rotation, releases the binding too.
+		unbindMainService();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Only when a controller is set: the script is stopped on every return to the foreground,

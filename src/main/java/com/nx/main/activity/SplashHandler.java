@@ -13,8 +13,7 @@ class SplashHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// arg1 carries the progress value. Errors are ignored, for example while progressBar is
-		// still null.
+		// arg1 carries the progress value. Errors are ignored.
 		int data = msg.arg1;
 		try{
 		  activity.progressBar.setProgress(data);

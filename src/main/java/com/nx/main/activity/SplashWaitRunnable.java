@@ -11,11 +11,12 @@ class SplashWaitRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Reposts itself every 500 ms until the splash is resumed and permission is granted.
+		// Reposts itself every 500 ms until the splash is resumed and permission is granted, or
+		// until the splash finishes.
 		if (activity.resumed
 				&& PermissionChecker.getInstance().isGranted(activity)) {
 			activity.startWhenReady();
-		} else {
+		} else if (!activity.isFinishing()) {
 			activity.handler.postDelayed(this, 500);
 		}
 	}

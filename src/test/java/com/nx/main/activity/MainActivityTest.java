@@ -72,7 +72,8 @@ public class MainActivityTest {
 
 	@Test
 	public void aFailedUpdateShowsRetryWhichAsksAgain() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		captureServiceMessages();
 		AppHelper.getActivityHandler().obtainMessage(256).sendToTarget();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -83,6 +84,8 @@ public class MainActivityTest {
 		assertEquals(View.GONE, activity.retryButton.getVisibility());
 		assertEquals(View.VISIBLE, activity.waitPanel.getVisibility());
 		assertEquals(Arrays.asList(257), received);
+		controller.destroy();
+		assertEquals(Arrays.asList(activity.serviceConnection), shadowOf(app).getUnboundServiceConnections());
 	}
 
 	@Test

@@ -87,10 +87,12 @@ public class SplashActivityTest {
 		controller.pause().resume();
 		Host.waitFor(() -> skipText(activity).equals("5秒跳过"));
 
+		ShadowSettings.setCanDrawOverlays(false);
 		SplashActivity second = launch().get();
 		second.onRequestPermissionsResult(AppHelper.PERMISSION_REQUEST_CODE, new String[0], denied);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Host.waitFor(() -> second.isFinishing());
+		Host.waitFor(() -> !second.handler.hasMessages(0));
 	}
 
 	@Test
