@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.xfc.lylc.R;
+
 class CreateLayerRunnable implements Runnable {
     final ToastManager toastManager;
 
@@ -18,8 +20,8 @@ class CreateLayerRunnable implements Runnable {
         try {
             // Ids count up from currentId, so the first layer after clearAll is 1.
             int layerId = toastManager.currentId + 1;
-            RelativeLayout rootLayout = (RelativeLayout) LayoutInflater.from(toastManager.context).inflate(LayoutIds.toast, null);
-            TextView textLayout = (TextView) rootLayout.findViewById(ViewIds.tvText);
+            RelativeLayout rootLayout = (RelativeLayout) LayoutInflater.from(toastManager.context).inflate(R.layout.toast, null);
+            TextView textLayout = (TextView) rootLayout.findViewById(R.id.tvText);
 
             textLayout.setGravity(Gravity.CENTER);
             textLayout.setVisibility(View.GONE);

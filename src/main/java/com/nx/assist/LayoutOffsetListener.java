@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
+import com.xfc.lylc.R;
+
 /**
  * Keeps a layer's text at the place it was asked for on screen: when the layer's window does not
  * start at the top of the screen (a status bar above it), the text is shifted up by that much.
@@ -34,7 +36,7 @@ public class LayoutOffsetListener implements ViewTreeObserver.OnGlobalLayoutList
 		if (location[1] == windowTop) {
 			return;
 		}
-		View textLayout = rootLayout.findViewById(ViewIds.tvText);
+		View textLayout = rootLayout.findViewById(R.id.tvText);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textLayout.getLayoutParams();
 		if (params != null) {
 			params.topMargin += windowTop - location[1];

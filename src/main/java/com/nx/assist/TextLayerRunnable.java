@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.xfc.lylc.R;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -65,7 +67,7 @@ class TextLayerRunnable implements Runnable {
         }
         try {
             RelativeLayout rootLayout = toastManager.layers.get(layerId);
-            TextView textLayout = (TextView) rootLayout.findViewById(ViewIds.tvText);
+            TextView textLayout = (TextView) rootLayout.findViewById(R.id.tvText);
             int cfg_font_size = fontSize;
             textLayout.setTextSize(TypedValue.COMPLEX_UNIT_SP, cfg_font_size);
 

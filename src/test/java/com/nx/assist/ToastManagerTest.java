@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.WindowManager;
 import android.widget.*;
 import com.nx.main.Host;
+import com.xfc.lylc.R;
 import java.io.*;
 import java.time.Duration;
 import java.util.*;
@@ -49,7 +50,7 @@ public class ToastManagerTest {
 	private TextView show(int layer, String color, String background, int gravity, int top) {
 		manager.showText(layer, "hello", 20, color, background, gravity, 10, top, 0, 0, 1, 2, 3, 4);
 		shadowOf(Looper.getMainLooper()).idle();
-		return (TextView) manager.layers.get(layer).findViewById(ViewIds.tvText);
+		return (TextView) manager.layers.get(layer).findViewById(R.id.tvText);
 	}
 
 	private int rule(TextView text, int verb) {

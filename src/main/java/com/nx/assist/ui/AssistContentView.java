@@ -15,8 +15,7 @@ import android.widget.LinearLayout;
 import com.nx.assist.AssistNative;
 import com.nx.assist.AssistUtil;
 import com.nx.assist.ConfigSerializer;
-import com.nx.assist.LayoutIds;
-import com.nx.assist.ViewIds;
+import com.xfc.lylc.R;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -112,7 +111,7 @@ public class AssistContentView extends LinearLayout implements View.OnClickListe
 		// A missing view or any other failure is swallowed, so the remaining settings are still
 		// applied.
 		try{
-			View v= getRootView().findViewById(ViewIds.titlebar);
+			View v= getRootView().findViewById(R.id.titlebar);
 			if(showTitleBar) v.setVisibility(View.VISIBLE);
 			else v.setVisibility(View.GONE);
 			
@@ -120,7 +119,7 @@ public class AssistContentView extends LinearLayout implements View.OnClickListe
 			
 		}
 		try{
-			View v=contentLayout.findViewById(ViewIds.laybottom);
+			View v=contentLayout.findViewById(R.id.laybottom);
 			if(!showConfirm) v.setVisibility(View.GONE);
 			else v.setVisibility(View.VISIBLE);
 		}catch(Exception err){
@@ -281,11 +280,11 @@ public class AssistContentView extends LinearLayout implements View.OnClickListe
 
 	public void bindConfig(UIConfig _config) {
 		this.uiConfig = _config;
-		contentLayout=(LinearLayout)LinearLayout.inflate(getContext(), LayoutIds.window_bottom, null);
-		Button btnOk=(Button)contentLayout.findViewById(ViewIds.btnok);
-		tabLayout=(TabLayout)contentLayout.findViewById(ViewIds.tab);
-		viewPager=(ViewPager)contentLayout.findViewById(ViewIds.viewpager);
-		calendarView=contentLayout.findViewById(ViewIds.calview);
+		contentLayout=(LinearLayout)LinearLayout.inflate(getContext(), R.layout.window_bottom, null);
+		Button btnOk=(Button)contentLayout.findViewById(R.id.btnok);
+		tabLayout=(TabLayout)contentLayout.findViewById(R.id.tab);
+		viewPager=(ViewPager)contentLayout.findViewById(R.id.viewpager);
+		calendarView=contentLayout.findViewById(R.id.calview);
 		pagerAdapter=new TabPagerAdapter();
 		// The tab strip is linked to the pager here, and its titles come from getPageTitle.
 		tabLayout.setupWithViewPager(viewPager);

@@ -57,11 +57,11 @@ public class AssistContentViewTest {
 	public void uiActivityShowsTheViewWithItsTitleOrTheAppName() {
 		UIActivity activity = open(UI);
 		assertEquals("T", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-		TabLayout tabs = activity.findViewById(ViewIds.tab);
+		TabLayout tabs = activity.findViewById(R.id.tab);
 		assertEquals(2, tabs.getTabCount());
 		assertEquals("p1", tabs.getTabAt(0).getText().toString());
 		assertEquals("p2", tabs.getTabAt(1).getText().toString());
-		assertTrue(activity.findViewById(ViewIds.btnok).isShown());
+		assertTrue(activity.findViewById(R.id.btnok).isShown());
 
 		UIActivity untitled = open("{\"pages\":[\"p1\"]}");
 		assertEquals(activity.getString(R.string.app_name),
@@ -78,9 +78,9 @@ public class AssistContentViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		view.requestLayout();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.GONE, host.findViewById(ViewIds.titlebar).getVisibility());
-		assertEquals(View.GONE, view.findViewById(ViewIds.laybottom).getVisibility());
-		TabLayout tabs = view.findViewById(ViewIds.tab);
+		assertEquals(View.GONE, host.findViewById(R.id.titlebar).getVisibility());
+		assertEquals(View.GONE, view.findViewById(R.id.laybottom).getVisibility());
+		TabLayout tabs = view.findViewById(R.id.tab);
 		int unit = Math.round(host.getResources().getDisplayMetrics().density);
 		assertEquals(2 * unit, tabs.getLayoutParams().height);
 		assertEquals(0xFF00FF00, ((ColorDrawable) tabs.getBackground()).getColor());
@@ -95,7 +95,7 @@ public class AssistContentViewTest {
 		File config = new File(folder.getRoot(), "config/a.cfg");
 		List<Boolean> savedBeforeListener = new ArrayList<Boolean>();
 		view.setOnClickListener(v -> savedBeforeListener.add(config.exists()));
-		view.findViewById(ViewIds.btnok).performClick();
+		view.findViewById(R.id.btnok).performClick();
 		assertEquals(List.of(true), savedBeforeListener);
 		JSONObject saved = new JSONObject(new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8));
 		assertEquals("9", saved.getJSONObject("data").getString("speed"));
