@@ -210,13 +210,13 @@ public class AssistUtil {
 	}
 	// Density is capped at 2.5.
 	public static int dpToPx(Context context, float dp){  
-		float destiny = context.getResources().getDisplayMetrics().density;
-		if (destiny > 2.5f) {
-			destiny = 2.5f;
+		float density = context.getResources().getDisplayMetrics().density;
+		if (density > 2.5f) {
+			density = 2.5f;
 		}
 		// Rounds to the nearest pixel for non-negative dp. For example, 10 dp at density 3.0 is
 		// capped to 2.5 and gives 25 px.
-		return (int) (dp * destiny + 0.5f);  
+		return (int) (dp * density + 0.5f);  
 	}
 	public static Drawable createRoundedBackground(
 			Context context, 

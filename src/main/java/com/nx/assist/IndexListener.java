@@ -4,5 +4,5 @@ package com.nx.assist;
  * Receives the key codes the engine reports.
  */
 public interface IndexListener {
-	void onIndexChanged(int state);
+	void onIndexChanged(int keyCode);
 }

@@ -47,7 +47,7 @@ public class AssistContentView extends LinearLayout implements View.OnClickListe
 	private List<TabPage> pages=new ArrayList<TabPage>();
 	boolean ready=false;
 	
-	private View calendarView=null;
+	private View measureView=null;
 	private int loadEventId=-1;
 	private int clickEventId=-1;
 	private int closeEventId=-1;
@@ -102,9 +102,9 @@ public class AssistContentView extends LinearLayout implements View.OnClickListe
 		fireLoadEvent();
 		// The height is read before the view is hidden. It then serves as the unit for the tab
 		// strip height and the config's base height.
-		int height=this.calendarView.getHeight();
-		if(calendarView.getVisibility()==View.VISIBLE)
-			calendarView.setVisibility(View.GONE);
+		int height=this.measureView.getHeight();
+		if(measureView.getVisibility()==View.VISIBLE)
+			measureView.setVisibility(View.GONE);
 		boolean showTitleBar=uiConfig.getBoolean("showtitlebar", true);
 		boolean showConfirm=uiConfig.getBoolean("showconfirm", true);
 		
@@ -125,14 +125,14 @@ public class AssistContentView extends LinearLayout implements View.OnClickListe
 		}catch(Exception err){
 			
 		}
-		int pCount=uiConfig.getInt("tagheader", 70);
+		int tagHeader=uiConfig.getInt("tagheader", 70);
 		Drawable bd=uiConfig.getDrawable("tagbackground");
 		if(bd!=null)
 			tabLayout.setBackground(bd);
 	    LinearLayout.LayoutParams params=(LinearLayout.LayoutParams)tabLayout.getLayoutParams();
 	    // The tab strip height is the measured height times "tagheader". For example, a height of
 	    // 2 with the default 70 gives 140 pixels.
-	    params.height=height*pCount;
+	    params.height=height*tagHeader;
 	    tabLayout.setLayoutParams(params);
 	    uiConfig.setBaseHeight(height);
 	    
@@ -284,7 +284,7 @@ public class AssistContentView extends LinearLayout implements View.OnClickListe
 		Button btnOk=(Button)contentLayout.findViewById(R.id.btnok);
 		tabLayout=(TabLayout)contentLayout.findViewById(R.id.tab);
 		viewPager=(ViewPager)contentLayout.findViewById(R.id.viewpager);
-		calendarView=contentLayout.findViewById(R.id.calview);
+		measureView=contentLayout.findViewById(R.id.calview);
 		pagerAdapter=new TabPagerAdapter();
 		// The tab strip is linked to the pager here, and its titles come from getPageTitle.
 		tabLayout.setupWithViewPager(viewPager);

@@ -39,10 +39,10 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 		autostartSwitch.setChecked(autostart);
 		
 		// Vibrate and sound default to on when nothing is stored yet.
-		boolean isVibarate = PrefUtils.getBoolean(this, "key_vibrate_switch", true);
+		boolean isVibrate = PrefUtils.getBoolean(this, "key_vibrate_switch", true);
 		boolean isSound = PrefUtils.getBoolean(this, "key_volswitch_script", true);
 		soundSwitch.setChecked(isSound);
-		vibrateSwitch.setChecked(isVibarate);
+		vibrateSwitch.setChecked(isVibrate);
 		
 		// Listeners are attached after setChecked, so the initial values are not written back.
 		soundSwitch.setOnCheckedChangeListener(this);

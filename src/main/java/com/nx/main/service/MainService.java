@@ -161,7 +161,7 @@ public class MainService extends Service implements ScriptController, Runnable, 
         }
     }
 
-    private synchronized int startScriptThread(boolean reload) {
+    private synchronized int stopNative(boolean reload) {
         int stat = 0;
         if (running && null == nativeStopThread) {
             reloadRequested = reload;
@@ -273,7 +273,7 @@ public class MainService extends Service implements ScriptController, Runnable, 
 
     @Override
     public int stopScript() {
-        return startScriptThread(false);
+        return stopNative(false);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class MainService extends Service implements ScriptController, Runnable, 
     @Override
     public void onStateChanged(boolean changed) {
         if (changed && null != workerHandler) {
-            startScriptThread(true);
+            stopNative(true);
         } else {
             if (null != workerHandler) {
                 workerHandler.post(new StopRunnable(this));
@@ -335,10 +335,10 @@ public class MainService extends Service implements ScriptController, Runnable, 
     }
 
     @Override
-    public void onIndexChanged(int state) {
+    public void onIndexChanged(int keyCode) {
         boolean enabled = PrefUtils.getBoolean(this, "key_volswitch_script", true);
         if (!enabled) return;
-        if (state == 115) {
+        if (keyCode == 115) {
             //start or stop
             mainHandler.post(new ToggleRunnable(this));
         }
@@ -371,7 +371,7 @@ public class MainService extends Service implements ScriptController, Runnable, 
         }
     }
 
-    public void updateFloatView(boolean visible, boolean setPostion, float x, float y) {
+    public void updateFloatView(boolean visible, boolean setPosition, float x, float y) {
         if (x < 0) x = 1.0f;
         if (y < 0) y = 0.0f;
         if (x > 1.0f) x = 1.0f;
@@ -383,7 +383,7 @@ public class MainService extends Service implements ScriptController, Runnable, 
                 }
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-                if (setPostion) {
+                if (setPosition) {
                     posX = x;
                     posY = y;
                     layoutParams.x = (int) (x * displayMetrics.widthPixels);

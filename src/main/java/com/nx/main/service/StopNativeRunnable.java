@@ -5,17 +5,17 @@ import com.nx.assist.AssistNative;
 class StopNativeRunnable implements Runnable {
 
     final MainService service;
-    final boolean awaitStop;
+    final boolean reload;
 
     StopNativeRunnable(MainService s, boolean flag) {
         service = s;
-        awaitStop = flag;
+        reload = flag;
     }
 
     @Override
     public void run() {
         AssistNative.stop();
-        if (!awaitStop) {
+        if (!reload) {
             try {
                 service.stopSignal.acquire();
             } catch (Exception ignored) {
