@@ -78,7 +78,7 @@ public class AssistUtil {
 	// Returns an input method other than this app's own, preferring the active one.
 	public static String getOtherInputMethod(Context context) {
 		try {
-			String defaultClassName = String.format("%s", InputText.class.getName());
+			String defaultClassName = InputText.class.getName();
 
 			String activatedMethodId = Settings.Secure.getString(context.getContentResolver(),
 					Settings.Secure.DEFAULT_INPUT_METHOD);
@@ -229,7 +229,7 @@ public class AssistUtil {
 		Drawable d = null;
 		try {
 			// Both the radius and the border size go through dpToPx. Any failure returns null.
-			int app_layer_round = (int) AssistUtil.dpToPx(context, roundRadius);
+			int app_layer_round = AssistUtil.dpToPx(context, roundRadius);
 			int app_border_width = AssistUtil.dpToPx(context, borderSizePx);
 			
 			GradientDrawable gd = new GradientDrawable(); 

@@ -19,4 +19,4 @@ final class ClearPanelRunnable implements Runnable {
         } catch (Exception e) {
         }
     }
-};
+}

@@ -21,7 +21,7 @@ class CreateLayerRunnable implements Runnable {
             // Ids count up from currentId, so the first layer after clearAll is 1.
             int layerId = toastManager.currentId + 1;
             RelativeLayout rootLayout = (RelativeLayout) LayoutInflater.from(toastManager.context).inflate(R.layout.toast, null);
-            TextView textLayout = (TextView) rootLayout.findViewById(R.id.tvText);
+            TextView textLayout = rootLayout.findViewById(R.id.tvText);
 
             textLayout.setGravity(Gravity.CENTER);
             textLayout.setVisibility(View.GONE);
@@ -35,4 +35,4 @@ class CreateLayerRunnable implements Runnable {
         // Wakes the caller waiting in createLayer().
         toastManager.semaphore.release();
     }
-};
+}

@@ -26,4 +26,4 @@ class RemoveLayerRunnable implements Runnable {
         } catch (Exception e) {
         }
     }
-};
+}

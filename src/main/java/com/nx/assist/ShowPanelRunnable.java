@@ -28,4 +28,4 @@ final class ShowPanelRunnable implements Runnable {
         } catch (Exception e) {
         }
     }
-};
+}

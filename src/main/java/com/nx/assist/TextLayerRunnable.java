@@ -67,9 +67,8 @@ class TextLayerRunnable implements Runnable {
         }
         try {
             RelativeLayout rootLayout = toastManager.layers.get(layerId);
-            TextView textLayout = (TextView) rootLayout.findViewById(R.id.tvText);
-            int cfg_font_size = fontSize;
-            textLayout.setTextSize(TypedValue.COMPLEX_UNIT_SP, cfg_font_size);
+            TextView textLayout = rootLayout.findViewById(R.id.tvText);
+            textLayout.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 
             int color = 0;
             try {
@@ -103,53 +102,48 @@ class TextLayerRunnable implements Runnable {
                 textLayout.setBackgroundColor(0);
             }
 
-            int cfg_kickoff_x = left;
-            int cfg_kickoff_y = top;
-            int cfg_layer_width = width;
-            int cfg_layer_height = height;
-
             // A non-positive width or height means wrap content on that axis. The four branches
             // cover every case, so the params are never null below.
-            if (cfg_layer_width <= 0 && cfg_layer_height <= 0) {
+            if (width <= 0 && height <= 0) {
                 tips_layout_params = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
             }
-            else if (cfg_layer_width > 0 && cfg_layer_height <= 0) {
+            else if (width > 0 && height <= 0) {
                 tips_layout_params = new RelativeLayout.LayoutParams(
-                        cfg_layer_width,
+                        width,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
             }
-            else if (cfg_layer_width <= 0 && cfg_layer_height > 0) {
+            else if (width <= 0 && height > 0) {
                 tips_layout_params = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
-                        cfg_layer_height);
+                        height);
             }
-            else if (cfg_layer_width > 0 && cfg_layer_height > 0) {
+            else if (width > 0 && height > 0) {
                 tips_layout_params = new RelativeLayout.LayoutParams(
-                        cfg_layer_width,
-                        cfg_layer_height);
+                        width,
+                        height);
             }
             // Gravity 0 is top-left, 1 centered, 2 top-centered and 3 left-centered. In each of
             // these, left and top act as margins.
             if (gravity == 0) {
                 tips_layout_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 tips_layout_params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-                tips_layout_params.setMargins(cfg_kickoff_x, cfg_kickoff_y, 0, 0);
+                tips_layout_params.setMargins(left, top, 0, 0);
             }
             else if (gravity == 1) {
                 tips_layout_params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                tips_layout_params.setMargins(cfg_kickoff_x, cfg_kickoff_y, 0, 0);
+                tips_layout_params.setMargins(left, top, 0, 0);
             }
             else if (gravity == 2) {
                 tips_layout_params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 tips_layout_params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-                tips_layout_params.setMargins(cfg_kickoff_x, cfg_kickoff_y, 0, 0);
+                tips_layout_params.setMargins(left, top, 0, 0);
             }
             else if (gravity == 3) {
                 tips_layout_params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 tips_layout_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-                tips_layout_params.setMargins(cfg_kickoff_x, cfg_kickoff_y, 0, 0);
+                tips_layout_params.setMargins(left, top, 0, 0);
             }
             else {
                 // Any other gravity centers horizontally and lifts the layer a tenth of the screen
@@ -190,4 +184,4 @@ class TextLayerRunnable implements Runnable {
         } catch (Exception e) {
         }
     }
-};
+}

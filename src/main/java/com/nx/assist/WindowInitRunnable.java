@@ -16,4 +16,4 @@ class WindowInitRunnable implements Runnable {
     public void run() {
         toastManager.windowManager = (WindowManager)toastManager.context.getSystemService(Context.WINDOW_SERVICE);
     }
-};
+}

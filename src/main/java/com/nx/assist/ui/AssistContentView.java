@@ -68,7 +68,6 @@ public class AssistContentView extends LinearLayout implements View.OnClickListe
 		// through super.addView for this reason.
 		if(view instanceof TabPage==false) return;
 		TabPage tmpView=(TabPage)view;
-		tmpView.getTitle();
 		pages.add(tmpView);
 		// The adapter is told the page count changed, so the pager and the linked tab strip
 		// rebuild.
@@ -218,7 +217,7 @@ public class AssistContentView extends LinearLayout implements View.OnClickListe
 			String key=null;
 			Map<String,String> mp=new HashMap<String,String>();
 			while(keys.hasNext()){
-				key=keys.next().toString();
+				key=keys.next();
 				mp.put(key,jSet.getString(key));
 			}
 			uiConfig.putValues(mp,true);
@@ -261,7 +260,7 @@ public class AssistContentView extends LinearLayout implements View.OnClickListe
 			    String key=null;
 			    Map<String,String> mp=new HashMap<String,String>();
 			    while(keys.hasNext()){
-				  key=keys.next().toString();
+				  key=keys.next();
 				  mp.put(key, jSet.getString(key));
 			}
 			uiConfig.putValues(mp,false);
@@ -281,9 +280,9 @@ public class AssistContentView extends LinearLayout implements View.OnClickListe
 	public void bindConfig(UIConfig _config) {
 		this.uiConfig = _config;
 		contentLayout=(LinearLayout)LinearLayout.inflate(getContext(), R.layout.window_bottom, null);
-		Button btnOk=(Button)contentLayout.findViewById(R.id.btnok);
-		tabLayout=(TabLayout)contentLayout.findViewById(R.id.tab);
-		viewPager=(ViewPager)contentLayout.findViewById(R.id.viewpager);
+		Button btnOk=contentLayout.findViewById(R.id.btnok);
+		tabLayout=contentLayout.findViewById(R.id.tab);
+		viewPager=contentLayout.findViewById(R.id.viewpager);
 		measureView=contentLayout.findViewById(R.id.calview);
 		pagerAdapter=new TabPagerAdapter();
 		// The tab strip is linked to the pager here, and its titles come from getPageTitle.
@@ -344,7 +343,7 @@ public class AssistContentView extends LinearLayout implements View.OnClickListe
 		}
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager)container).addView(pages.get(position), 0);
+			container.addView(pages.get(position), 0);
 			return pages.get(position);
 		}
 

@@ -98,11 +98,11 @@ public class MainActivity extends BaseActivity implements
 			setContentView(R.layout.activity_main);
 
 			findViewById(R.id.settings).setOnClickListener(this);
-			contentFrame = (FrameLayout) findViewById(R.id.content);
-			titleText = (TextView) findViewById(R.id.text);
+			contentFrame = findViewById(R.id.content);
+			titleText = findViewById(R.id.text);
 			emptyView = findViewById(R.id.empty);
 			waitPanel = findViewById(R.id.waitpanel);
-			retryButton = (TextView) findViewById(R.id.retry);
+			retryButton = findViewById(R.id.retry);
 			// The wait panel stays visible until content arrives; retry starts hidden.
 			retryButton.setVisibility(View.GONE);
 			waitPanel.setVisibility(View.VISIBLE);

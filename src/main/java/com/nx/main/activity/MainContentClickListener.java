@@ -17,8 +17,7 @@ class MainContentClickListener implements View.OnClickListener {
 		// The task goes to the background first. With auto-root the script starts directly;
 		// otherwise message 260 goes to the service handler, if there is one.
 		activity.moveTaskToBack(true);
-		boolean isAutoRoot=AppHelper.isAutoRoot();
-		if(isAutoRoot){
+		if(AppHelper.isAutoRoot()){
 			activity.serviceController.startScript();
 		}else{
 			try{

@@ -21,16 +21,16 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 	private Switch autostartSwitch;
 	
 	private void initViews() {
-		TextView xinghaoTv = (TextView) findViewById(R.id.tv_xinghao);
-		TextView sysverTv = (TextView) findViewById(R.id.tv_sysver);
-		TextView memoryTv = (TextView) findViewById(R.id.tv_memory);
-		TextView dpiTv = (TextView) findViewById(R.id.tv_dpi);
-		TextView apkverTv = (TextView) findViewById(R.id.tv_apkver);
-		TextView virkeyTv = (TextView) findViewById(R.id.tv_virkey);
+		TextView xinghaoTv = findViewById(R.id.tv_xinghao);
+		TextView sysverTv = findViewById(R.id.tv_sysver);
+		TextView memoryTv = findViewById(R.id.tv_memory);
+		TextView dpiTv = findViewById(R.id.tv_dpi);
+		TextView apkverTv = findViewById(R.id.tv_apkver);
+		TextView virkeyTv = findViewById(R.id.tv_virkey);
 		
-		soundSwitch = (Switch) findViewById(R.id.switch_sound);
-		vibrateSwitch = (Switch) findViewById(R.id.switch_vibrate);
-		autostartSwitch = (Switch) findViewById(R.id.switch_autostart);
+		soundSwitch = findViewById(R.id.switch_sound);
+		vibrateSwitch = findViewById(R.id.switch_vibrate);
+		autostartSwitch = findViewById(R.id.switch_autostart);
 		
 		// The resource string must parse as an integer; any non-zero value means autostart
 		// defaults to on.

@@ -74,8 +74,8 @@ public class SplashActivity extends Activity implements ProgressLoader.LoaderCal
 		}
 		else{
 			setContentView(R.layout.activity_splash);
-			skipText = (TextView) findViewById(R.id.skip);
-			progressBar = (MyProgressBar) findViewById(R.id.progress);
+			skipText = findViewById(R.id.skip);
+			progressBar = findViewById(R.id.progress);
 			createHandler();
 			
 			// A splash that is not the task root closes at once instead of starting a second
@@ -154,8 +154,7 @@ public class SplashActivity extends Activity implements ProgressLoader.LoaderCal
 	}
 	public void updateSkipText() {
 		// For example, a countdown of 5 shows "5秒跳过".
-		String formatString = String.format(countdown + "秒跳过");
-		skipText.setText(formatString);
+		skipText.setText(countdown + "秒跳过");
 	}
 
 }

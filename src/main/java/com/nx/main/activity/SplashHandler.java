@@ -14,9 +14,8 @@ class SplashHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// arg1 carries the progress value. Errors are ignored.
-		int data = msg.arg1;
 		try{
-		  activity.progressBar.setProgress(data);
+		  activity.progressBar.setProgress(msg.arg1);
 		}catch(Exception err){
 			
 		}

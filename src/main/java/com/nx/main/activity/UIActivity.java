@@ -21,7 +21,7 @@ public class UIActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ui);
-		contentFrame=(FrameLayout)findViewById(R.id.content);
+		contentFrame=findViewById(R.id.content);
 		AssistContentView uiContentView=AssistNative.getUIContentView(getIntent().getStringExtra("ui"),getIntent().getStringExtra("rc"));
 		if(uiContentView!=null){
 			String title=uiContentView.getTitle();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.nx.main.utils.AppHelper;
 
-class FloatingTouchListener implements android.view.View.OnTouchListener {
+class FloatingTouchListener implements View.OnTouchListener {
 
     float downX, downY;
     float lastX, lastY;

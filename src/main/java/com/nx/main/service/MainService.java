@@ -70,13 +70,13 @@ public class MainService extends Service implements ScriptController, Runnable, 
     public class ServiceBinder extends Binder {
 
         public ScriptController getService() {
-            return (MainService.this);
+            return MainService.this;
         }
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        return (new ServiceBinder());
+        return new ServiceBinder();
     }
 
     @Override
@@ -162,14 +162,13 @@ public class MainService extends Service implements ScriptController, Runnable, 
     }
 
     private synchronized int stopNative(boolean reload) {
-        int stat = 0;
         if (running && null == nativeStopThread) {
             reloadRequested = reload;
             //stop it in different thread, and wait job done.
             nativeStopThread = new Thread(new StopNativeRunnable(this, reload));
             nativeStopThread.start();
         }
-        return stat;
+        return 0;
     }
 
     private KeyguardManager.KeyguardLock keyguardLock = null;
@@ -268,7 +267,7 @@ public class MainService extends Service implements ScriptController, Runnable, 
     }
 
     public boolean isFloatViewAttached() {
-        return (null != floatButton.getParent());
+        return null != floatButton.getParent();
     }
 
     @Override

@@ -15,7 +15,7 @@ class ReattachViewRunnable implements Runnable {
         try {
             if (null != service.contentView) {
                 if (null != service.contentView.getParent()) {
-                    ((ViewGroup) (service.contentView.getParent())).removeView(service.contentView);
+                    ((ViewGroup) service.contentView.getParent()).removeView(service.contentView);
                 }
                 service.listener.onLoad(service.contentView);
             }

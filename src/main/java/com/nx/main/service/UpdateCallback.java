@@ -1,7 +1,6 @@
 package com.nx.main.service;
 
 import android.os.Handler;
-import android.os.Message;
 
 import com.nx.main.utils.AppHelper;
 import com.nx.main.utils.UpdateManager;
@@ -24,8 +23,7 @@ class UpdateCallback implements UpdateManager.UpdateListener {
     public void onUpdateFailed() {
         Handler handler = AppHelper.getActivityHandler();
         if (null != handler) {
-            Message msg = handler.obtainMessage(256);
-            msg.sendToTarget();
+            handler.obtainMessage(256).sendToTarget();
         }
     }
 }
