@@ -1,5 +1,6 @@
 package com.nx.assist;
 
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
@@ -99,7 +100,7 @@ class TextLayerRunnable implements Runnable {
             } catch (Exception e) {
                 // An unreadable image or a null value falls back to a transparent background.
                 Log.i("NX", "err:"+e.toString());
-                textLayout.setBackgroundColor(0);
+                textLayout.setBackgroundColor(Color.TRANSPARENT);
             }
 
             // A non-positive width or height means wrap content on that axis. The four branches

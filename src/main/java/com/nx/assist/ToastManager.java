@@ -81,7 +81,7 @@ public class ToastManager {
         WindowManager.LayoutParams params = null;
         try {
             params = new WindowManager.LayoutParams();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Apps on API 26 and later must use the overlay type for this kind of window.
                 params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             }

@@ -204,7 +204,7 @@ public class MainService extends Service implements ScriptController, Runnable, 
         layoutParams.width = (int) (38.0f * AppHelper.getDensity());
         layoutParams.height = (int) (40.192307f * AppHelper.getDensity());
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

@@ -20,7 +20,7 @@ public class PermissionChecker {
 	}
 
 	public boolean isGranted(Activity activity) {
-		return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(activity);
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity);
 	}
 
 	public void request(Activity activity) {
