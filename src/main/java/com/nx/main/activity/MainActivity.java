@@ -167,9 +167,9 @@ public class MainActivity extends BaseActivity implements
 		if (serviceController != null) {
 			serviceController.stopScript();
 			try {
-				Handler mainHandler = AppHelper.getServiceHandler();
-				if (mainHandler != null) {
-					mainHandler
+				Handler serviceHandler = AppHelper.getServiceHandler();
+				if (serviceHandler != null) {
+					serviceHandler
 							.obtainMessage(259)
 							.sendToTarget();
 				}

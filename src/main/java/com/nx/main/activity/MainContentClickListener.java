@@ -21,9 +21,9 @@ class MainContentClickListener implements View.OnClickListener {
 			activity.serviceController.startScript();
 		}else{
 			try{
-			 Handler mainHandler=AppHelper.getServiceHandler();
-			 if(mainHandler!=null){
-				 mainHandler.obtainMessage(260).sendToTarget();
+			 Handler serviceHandler=AppHelper.getServiceHandler();
+			 if(serviceHandler!=null){
+				 serviceHandler.obtainMessage(260).sendToTarget();
 			 }
 			
 		   }catch(Exception err){
